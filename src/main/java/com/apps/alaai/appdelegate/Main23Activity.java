@@ -231,8 +231,8 @@ public class Main23Activity extends AppCompatActivity
     }
     private boolean validateInputs() {
         if(KEY_EMPTY.equals(cardNumber)){
-            etidcard.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
-            etidcard.requestFocus();
+            Et1.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
+            Et1.requestFocus();
             return false;
         }
 

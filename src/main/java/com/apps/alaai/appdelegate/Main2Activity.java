@@ -90,6 +90,7 @@ public class Main2Activity extends AppCompatActivity {
         txRdate.setText(Receive_card);
         txEdate.setText(Expiration);
         txBdate.setText(birthDate);
+        txstats.setText(statuscrds);
 
         imclint.setOnClickListener(new View.OnClickListener() {
             @Override
