@@ -26,6 +26,7 @@ public class BarCodeScannerActivity extends AppCompatActivity
 
     Camera camera;
     private SurfaceHolder holder;
+    private Camera.Size previewSize;
     private boolean hasSurface;
     private final MultiFormatReader reader = new MultiFormatReader();
 
@@ -41,6 +42,7 @@ public class BarCodeScannerActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         camera = Camera.open();
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         if (hasSurface) {
             showPreview();
@@ -85,9 +87,10 @@ public class BarCodeScannerActivity extends AppCompatActivity
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Preview frames are NV21: the first width * height bytes are the luminance ZXing reads.
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        // decodeWithState keeps the reader's decoders from frame to frame.
+        Camera.Size size = previewSize;
         try {
-            String code = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+            String code = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
                     data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
             setResult(RESULT_OK, new Intent().putExtra("BarCodeNumber", code));
             finish();
