@@ -263,8 +263,8 @@ public class Main23Activity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled scan or a missing result Intent is ignored.
-        if (requestCode == 1006 && resultCode == (-1) && data != null)
+        // A cancelled scan or a missing result Intent is ignored.
+        if (requestCode == 1006 && resultCode == RESULT_OK && data != null)
         {
             // The scanner's result extra must be named "BarCodeNumber". It overwrites any number
             // typed earlier.

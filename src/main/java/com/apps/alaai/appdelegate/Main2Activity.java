@@ -78,7 +78,7 @@ public class Main2Activity extends AppCompatActivity {
         statuscrds=intent.getStringExtra("statusCard");
 
         // The card image arrives as a Base64 string
-        byte[] imageAsBytes = Base64.decode(Image,0);
+        byte[] imageAsBytes = Base64.decode(Image,Base64.DEFAULT);
         // decodeByteArray returns null when the bytes are not a decodable image, and the ImageView
         // then shows nothing. The variable is final so the click listener below can capture it.
         final Bitmap decodedImg = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
