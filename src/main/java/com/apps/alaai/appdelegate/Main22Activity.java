@@ -74,10 +74,10 @@ public class Main22Activity extends AppCompatActivity {
         ID_Canter = user.getUsername();
         canterName = user.getFirst_name();
 
-        etidcard = (EditText)findViewById(R.id.eID);
-        etyear = (EditText)findViewById(R.id.eyear);
+        etidcard = findViewById(R.id.eID);
+        etyear = findViewById(R.id.eyear);
 
-        bSearch = (Button)findViewById(R.id.b1ٍsearch);
+        bSearch = findViewById(R.id.b1ٍsearch);
 
         bSearch.setOnClickListener(new View.OnClickListener() {
             @Override

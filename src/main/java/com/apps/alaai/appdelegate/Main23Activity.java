@@ -82,9 +82,9 @@ public class Main23Activity extends AppCompatActivity
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Et1=(EditText)findViewById(R.id.eID2);
-        b1QR=(Button)findViewById(R.id.search) ;
-        b1withoutQR=(Button)findViewById(R.id.searchn) ;
+        Et1=findViewById(R.id.eID2);
+        b1QR=findViewById(R.id.search) ;
+        b1withoutQR=findViewById(R.id.searchn) ;
 
 
         session = new SessionHandler(getApplicationContext());

@@ -55,14 +55,14 @@ public class Main2Activity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txstats=(TextView)findViewById(R.id.content_request_btn);
-        txname=(TextView)findViewById(R.id.tname_view);
-        txIdh=(TextView)findViewById(R.id.tID_Person);
-        txphone=(TextView)findViewById(R.id.tPhonNumber);
-        txRdate=(TextView)findViewById(R.id.tReceive);
-        txEdate=(TextView)findViewById(R.id.tExpiration);
-        imclint=(ImageView)findViewById(R.id.clint_image);
-        txBdate=(TextView)findViewById(R.id.tbirth);
+        txstats=findViewById(R.id.content_request_btn);
+        txname=findViewById(R.id.tname_view);
+        txIdh=findViewById(R.id.tID_Person);
+        txphone=findViewById(R.id.tPhonNumber);
+        txRdate=findViewById(R.id.tReceive);
+        txEdate=findViewById(R.id.tExpiration);
+        imclint=findViewById(R.id.clint_image);
+        txBdate=findViewById(R.id.tbirth);
 
 
         Intent intent = getIntent();
@@ -97,7 +97,7 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder mBilder = new AlertDialog.Builder(Main2Activity.this);
                 View mView = getLayoutInflater().inflate(R.layout.dialog_custom_layout, null);
-                PhotoView mImageView = (PhotoView) mView.findViewById(R.id.imageView);
+                PhotoView mImageView = mView.findViewById(R.id.imageView);
                 // The dialog reuses the bitmap decoded once in onCreate rather than decoding it
                 // again. PhotoView adds pinch zoom.
                 mImageView.setImageBitmap(decodedImg);
