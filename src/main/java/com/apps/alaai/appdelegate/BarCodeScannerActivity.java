@@ -88,10 +88,10 @@ public class BarCodeScannerActivity extends AppCompatActivity
     public void onPreviewFrame(byte[] data, Camera camera) {
         // Preview frames are NV21: the first width * height bytes are the luminance ZXing reads.
         // decodeWithState keeps the reader's decoders from frame to frame.
-        Camera.Size size = previewSize;
         try {
             String code = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
-                    data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
+                    data, previewSize.width, previewSize.height, 0, 0,
+                    previewSize.width, previewSize.height, false)))).getText();
             setResult(RESULT_OK, new Intent().putExtra("BarCodeNumber", code));
             finish();
         } catch (NotFoundException e) {
