@@ -89,7 +89,7 @@ public class Main22Activity extends AppCompatActivity {
                 birthDateY = etyear.getText().toString().trim();
 
                 if(validateInputs()){
-                    registerUser();
+                    lookUpCard();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class Main22Activity extends AppCompatActivity {
         // Finishing here means backing out of Main2Activity does not return to this search form.
         finish();
     }
-    private void registerUser() {
+    private void lookUpCard() {
         displayLoader();
         JSONObject request = new JSONObject();
         try {
@@ -150,7 +150,7 @@ public class Main22Activity extends AppCompatActivity {
             e.printStackTrace();
 
         }
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+        JsonObjectRequest cardRequest = new JsonObjectRequest
                 (Request.Method.POST, Search_url, request, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -202,7 +202,7 @@ public class Main22Activity extends AppCompatActivity {
                 });
         // The request goes on the queue shared through MySingleton. Volley calls the listeners on
         // the main thread, which is why they can touch views directly.
-        MySingleton.getInstance(Main22Activity.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(Main22Activity.this).addToRequestQueue(cardRequest);
 
     }
     private boolean validateInputs() {

@@ -106,7 +106,7 @@ public class Main23Activity extends AppCompatActivity
                     Et1.requestFocus();
                 }else {
 
-                    registerUser();
+                    lookUpCard();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class Main23Activity extends AppCompatActivity
         finish();
     }
 
-    private void registerUser() {
+    private void lookUpCard() {
 
         displayLoader();
         JSONObject request = new JSONObject();
@@ -173,7 +173,7 @@ public class Main23Activity extends AppCompatActivity
             e.printStackTrace();
 
         }
-        JsonObjectRequest jsArrayRequest = new JsonObjectRequest
+        JsonObjectRequest cardRequest = new JsonObjectRequest
                 (Request.Method.POST, Search_url, request, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response)
@@ -226,7 +226,7 @@ public class Main23Activity extends AppCompatActivity
 
                     }
                 });
-        MySingleton.getInstance(Main23Activity.this).addToRequestQueue(jsArrayRequest);
+        MySingleton.getInstance(Main23Activity.this).addToRequestQueue(cardRequest);
 
     }
     private boolean validateInputs() {
@@ -272,7 +272,7 @@ public class Main23Activity extends AppCompatActivity
             if (validateInputs())
             {
 
-                registerUser();
+                lookUpCard();
             }
         }
     }
