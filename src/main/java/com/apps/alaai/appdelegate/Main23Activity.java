@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Main23Activity extends AppCompatActivity
 {
-    EditText Et1;
+    EditText etCardNumber;
     Button b1QR,b1withoutQR;
     private EditText etidcard,etyear;
 
@@ -82,7 +82,7 @@ public class Main23Activity extends AppCompatActivity
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        Et1=findViewById(R.id.eID2);
+        etCardNumber=findViewById(R.id.eID2);
         b1QR=findViewById(R.id.search) ;
         b1withoutQR=findViewById(R.id.searchn) ;
 
@@ -98,12 +98,12 @@ public class Main23Activity extends AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                cardNumber = Et1.getText().toString().trim();
+                cardNumber = etCardNumber.getText().toString().trim();
 
 
                 if("".equals(cardNumber)){
-                    Et1.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
-                    Et1.requestFocus();
+                    etCardNumber.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
+                    etCardNumber.requestFocus();
                 }else {
 
                     lookUpCard();
@@ -231,8 +231,8 @@ public class Main23Activity extends AppCompatActivity
     }
     private boolean validateInputs() {
         if(KEY_EMPTY.equals(cardNumber)){
-            Et1.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
-            Et1.requestFocus();
+            etCardNumber.setError("الرجاء إدخال رقم البطاقة!!!!!!!");
+            etCardNumber.requestFocus();
             return false;
         }
 
