@@ -95,14 +95,14 @@ public class Main2Activity extends AppCompatActivity {
         imclint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder mBilder = new AlertDialog.Builder(Main2Activity.this);
+                AlertDialog.Builder mBuilder = new AlertDialog.Builder(Main2Activity.this);
                 View mView = getLayoutInflater().inflate(R.layout.dialog_custom_layout, null);
                 PhotoView mImageView = mView.findViewById(R.id.imageView);
                 // The dialog reuses the bitmap decoded once in onCreate rather than decoding it
                 // again. PhotoView adds pinch zoom.
                 mImageView.setImageBitmap(decodedImg);
-                mBilder.setView(mView);
-                AlertDialog mDialog = mBilder.create();
+                mBuilder.setView(mView);
+                AlertDialog mDialog = mBuilder.create();
                 mDialog.show();
             }
         });
